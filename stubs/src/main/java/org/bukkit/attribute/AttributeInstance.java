@@ -1,0 +1,11 @@
+// Stand-in for the Paper API: only the members this plugin calls.
+package org.bukkit.attribute;
+
+/** One entity's value of an attribute. */
+public interface AttributeInstance {
+
+    void setBaseValue(double value);
+
+    /** @return the value with every modifier applied */
+    double getValue();
+}
