@@ -1,6 +1,6 @@
 package co.callavan.xutilities.util;
 
-import co.callavan.xutilities.config.Msg;
+import co.callavan.xutilities.core.text.Message;
 
 import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
@@ -14,9 +14,9 @@ public final class Text {
     /**
      * Null recipients, null messages and empty messages send nothing.
      */
-    public static void send(CommandSender to, Msg msg, TagResolver... resolvers) {
-        if (to == null || msg == null || msg.isEmpty()) return;
-        to.sendMessage(msg.resolve(resolvers));
+    public static void send(CommandSender to, Message msg, TagResolver... resolvers) {
+        if (to == null || msg == null) return;
+        msg.send(to, resolvers);
     }
 
     public static TagResolver player(String name) {
