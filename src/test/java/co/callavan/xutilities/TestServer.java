@@ -1,5 +1,6 @@
 package co.callavan.xutilities;
 
+import org.bukkit.plugin.java.JavaPlugin;
 import standin.StandInPlayer;
 import standin.StandInServer;
 
@@ -19,6 +20,7 @@ import java.util.function.UnaryOperator;
 public final class TestServer implements AutoCloseable {
 
     public final StandInServer server;
+    public final JavaPlugin plugin;
     private final Path folder;
 
     private TestServer(Path folder, String config) throws Exception {
@@ -28,7 +30,7 @@ public final class TestServer implements AutoCloseable {
             Files.writeString(configFile(), config);
         }
         server = StandInServer.start(folder);
-        server.loadPlugin(Path.of(XUtilities.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        plugin = server.loadPlugin(Path.of(XUtilities.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
         server.enablePlugins();
         server.runTasks();
     }
