@@ -85,13 +85,15 @@ final class TravelCommands {
                                     : world.getHighestBlockAt(at, HeightMap.MOTION_BLOCKING);
 
                             // The move is refused when no floor was found, when landing would not
-                            // raise the player, or when the block is harmful. A player at y 70.0
-                            // whose highest block is at 69 would land at 70, so they stay put. The
+                            // raise the player, or when the block or the one landed in is harmful.
+                            // A player at y 70.0 whose highest block is at 69 would land at 70, so
+                            // they stay put. The
                             // motion-blocking height map counts fluids, so a lava surface is found
                             // and then refused here.
                             if (standOn == null
                                     || standOn.getY() + 1 <= at.getY()
-                                    || UNSAFE.contains(standOn.getType())) {
+                                    || UNSAFE.contains(standOn.getType())
+                                    || UNSAFE.contains(standOn.getRelative(0, 1, 0).getType())) {
                                 top.messageUnsafe().send(player);
                                 return;
                             }
