@@ -25,7 +25,6 @@ import org.bukkit.command.Command;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.entity.Player;
 import org.bukkit.permissions.Permission;
-import org.bukkit.permissions.PermissionDefault;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -116,9 +115,8 @@ public abstract class XenaPlugin<C extends XenaConfig> extends JavaPlugin {
         Theme.use(config.theme());
         var setup = new Setup();
         var name = getName().toLowerCase(Locale.ROOT);
-        // The admin command, on its own op-only permission.
-        setup.permission(name + ".admin", PermissionDefault.OP);
-        register(CommandSpec.named(name)
+        // The admin command, on its own op-only permission, claims its names before the setup's.
+        setup.command(CommandSpec.named(name)
                 .aliases(adminAliases())
                 .permission(name + ".admin")
                 .description("Reload " + getName() + "'s config.")
