@@ -87,12 +87,5 @@ public class StandInInventory implements Inventory {
             return held;
         }
 
-        @Override
-        public void setHeldItemSlot(int slot) {
-            if (slot < 0 || slot > 8) {
-                throw new IllegalArgumentException("Slot is not between 0 and 8");
-            }
-            held = slot;
-        }
     }
 }

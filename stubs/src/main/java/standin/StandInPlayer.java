@@ -293,11 +293,6 @@ public final class StandInPlayer implements org.bukkit.entity.Player {
     }
 
     @Override
-    public float getExhaustion() {
-        return exhaustion;
-    }
-
-    @Override
     public void setExhaustion(float exhaustion) {
         this.exhaustion = exhaustion;
     }
@@ -414,12 +409,6 @@ public final class StandInPlayer implements org.bukkit.entity.Player {
     private final class MaxHealth implements AttributeInstance {
 
         private double base = 20;
-
-        @Override
-        public void setBaseValue(double value) {
-            base = value;
-            health = Math.min(health, value);
-        }
 
         @Override
         public double getValue() {

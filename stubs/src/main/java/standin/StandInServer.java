@@ -531,9 +531,5 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
             return plugin;
         }
 
-        @Override
-        public Plugin getOwningPlugin() {
-            return plugin;
-        }
     }
 }

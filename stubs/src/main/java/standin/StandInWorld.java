@@ -62,17 +62,12 @@ public final class StandInWorld implements World {
         int z = location.getBlockZ();
         for (int y = getMaxHeight() - 1; y > getMinHeight(); y--) {
             var type = type(x, y, z);
-            if (heightMap == HeightMap.WORLD_SURFACE ? !type.isAir()
-                    : type.isSolid() || type == Material.WATER || type == Material.LAVA) {
+            // The motion-blocking height map, the only one there is here.
+            if (type.isSolid() || type == Material.WATER || type == Material.LAVA) {
                 return getBlockAt(x, y, z);
             }
         }
         return getBlockAt(x, getMinHeight(), z);
-    }
-
-    @Override
-    public int getHighestBlockYAt(int x, int z) {
-        return getHighestBlockAt(new Location(this, x, 0, z), HeightMap.WORLD_SURFACE).getY();
     }
 
     @Override
@@ -85,12 +80,10 @@ public final class StandInWorld implements World {
         return nether ? 128 : 384;
     }
 
-    @Override
     public int getMinHeight() {
         return nether ? 0 : -64;
     }
 
-    @Override
     public int getMaxHeight() {
         return nether ? 256 : 320;
     }
@@ -131,11 +124,6 @@ public final class StandInWorld implements World {
         @Override
         public Material getType() {
             return world.type(x, y, z);
-        }
-
-        @Override
-        public void setType(Material type) {
-            world.set(x, y, z, type);
         }
 
         @Override

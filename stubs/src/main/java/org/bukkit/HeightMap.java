@@ -3,8 +3,6 @@ package org.bukkit;
 
 /** Which blocks count when looking for a column's highest block. */
 public enum HeightMap {
-    /** Any block but air. */
-    WORLD_SURFACE,
     /** A block that blocks motion or holds a fluid. */
     MOTION_BLOCKING
 }

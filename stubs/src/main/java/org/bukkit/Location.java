@@ -35,10 +35,6 @@ public class Location implements Cloneable {
         return world != null && Bukkit.getServer() != null && Bukkit.getWorld(world.getName()) == world;
     }
 
-    public Block getBlock() {
-        return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
-    }
-
     public double getX() {
         return x;
     }

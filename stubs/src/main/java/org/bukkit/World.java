@@ -13,18 +13,11 @@ public interface World {
     /** @return the highest block of the column that the height map counts */
     Block getHighestBlockAt(Location location, HeightMap heightMap);
 
-    /** @return the y of the column's highest block that isn't air */
-    int getHighestBlockYAt(int x, int z);
-
     /** @return whether the world has a roof, as the nether does */
     boolean hasCeiling();
 
     /** @return the height that portals and chorus fruit stay under: 128 in the nether */
     int getLogicalHeight();
-
-    int getMinHeight();
-
-    int getMaxHeight();
 
     Location getSpawnLocation();
 }

@@ -4,8 +4,6 @@ package org.bukkit.attribute;
 /** One entity's value of an attribute. */
 public interface AttributeInstance {
 
-    void setBaseValue(double value);
-
     /** @return the value with every modifier applied */
     double getValue();
 }

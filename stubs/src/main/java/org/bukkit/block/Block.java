@@ -20,8 +20,6 @@ public interface Block {
 
     Material getType();
 
-    void setType(Material type);
-
     /** @return the block this far from this one */
     Block getRelative(int x, int y, int z);
 

@@ -43,10 +43,6 @@ public abstract class Command {
         return name;
     }
 
-    public String getLabel() {
-        return name;
-    }
-
     public List<String> getAliases() {
         return aliases;
     }
@@ -88,9 +84,5 @@ public abstract class Command {
         }
         this.commandMap = null;
         return true;
-    }
-
-    public boolean isRegistered() {
-        return commandMap != null;
     }
 }

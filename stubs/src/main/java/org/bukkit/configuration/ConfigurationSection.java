@@ -31,8 +31,6 @@ public interface ConfigurationSection {
 
     boolean isConfigurationSection(String path);
 
-    ConfigurationSection getConfigurationSection(String path);
-
     /** A new empty section at the path, in place of whatever was there. */
     ConfigurationSection createSection(String path);
 

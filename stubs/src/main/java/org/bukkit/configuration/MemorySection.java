@@ -120,11 +120,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection section ? section : null;
-    }
-
-    @Override
     public ConfigurationSection createSection(String path) {
         MemorySection holder = holder(path, true);
         MemorySection section = new MemorySection(holder, last(path));

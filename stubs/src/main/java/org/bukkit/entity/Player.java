@@ -39,8 +39,6 @@ public interface Player extends Entity {
 
     void setSaturation(float saturation);
 
-    float getExhaustion();
-
     void setExhaustion(float exhaustion);
 
     int getFireTicks();

@@ -29,10 +29,6 @@ public class ItemStack {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public boolean isEmpty() {
         return type.isAir() || amount <= 0;
     }

@@ -14,5 +14,4 @@ public interface PlayerInventory extends Inventory {
 
     int getHeldItemSlot();
 
-    void setHeldItemSlot(int slot);
 }

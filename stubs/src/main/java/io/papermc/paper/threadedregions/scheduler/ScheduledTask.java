@@ -1,10 +1,6 @@
 // Stand-in for the Paper API: only the members this plugin calls.
 package io.papermc.paper.threadedregions.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 /** A task handed to one of Paper's schedulers. */
 public interface ScheduledTask {
-
-    Plugin getOwningPlugin();
 }
