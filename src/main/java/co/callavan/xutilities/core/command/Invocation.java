@@ -58,12 +58,13 @@ public final class Invocation {
 
     /** The argument as a number from min to max; missing, not a number or out of range is the usage. */
     public double decimal(int index, double min, double max) {
+        var text = arg(index);
         try {
-            var value = Double.parseDouble(arg(index));
+            var value = text == null ? Double.NaN : Double.parseDouble(text);
             if (value >= min && value <= max) {
                 return value;
             }
-        } catch (NullPointerException | NumberFormatException ignored) {
+        } catch (NumberFormatException ignored) {
             // Falls through to the usage, as a value out of range does.
         }
         throw usage();
