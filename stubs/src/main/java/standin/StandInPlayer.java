@@ -78,14 +78,17 @@ public final class StandInPlayer implements org.bukkit.entity.Player {
         }
     }
 
-    /** Dies where they stand: no health, and the death event. */
+    /** Dies where they stand: the death event, then no health; a cancelled death changes nothing. */
     public void kill() {
         if (!dead) {
+            if (!new PlayerDeathEvent(this).callEvent()) {
+                server.emit("[host] " + name + "'s death was cancelled");
+                return;
+            }
             health = 0;
             dead = true;
             flying = false;
             server.emit("[host] " + name + " died");
-            new PlayerDeathEvent(this).callEvent();
         }
     }
 

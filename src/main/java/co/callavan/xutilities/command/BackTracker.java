@@ -118,13 +118,14 @@ public final class BackTracker extends ListenerModule {
         record(event.getPlayer(), event.getFrom(), BackRecordEvent.Reason.TELEPORT);
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     void onDeath(PlayerDeathEvent event) {
         if (!event.getPlayer().isOnline()) {
             return;
         }
 
-        // Records where the player stood when they died.
+        // Records where the player stood when they died. A death another plugin cancelled is
+        // skipped, since the player never died.
         record(event.getPlayer(), event.getPlayer().getLocation(), BackRecordEvent.Reason.DEATH);
     }
 
