@@ -58,11 +58,16 @@ public final class TopCommand {
 
 			final int x = loc.getBlockX();
 			final int z = loc.getBlockZ();
-			// Stand one block above the highest non-air block in this column.
-			final int y = world.getHighestBlockYAt(x, z);
-			final Block highest = world.getBlockAt(x, y, z);
-			// A column below min height or with only air reports unsafe and does no teleport.
-			if (y < world.getMinHeight() || highest.getType().isAir()) {
+			// Stand one block above the highest non-air block in this column. Under a ceiling that
+			// block is the roof, so the highest standing space below it is taken instead.
+			final Block highest = world.hasCeiling() ? TravelCommands.highestUnderCeiling(loc)
+					: world.getHighestBlockAt(x, z);
+			final int y = highest == null ? world.getMinHeight() - 1 : highest.getY();
+			// A column with no floor, only air or a harmful block, or whose floor would not raise
+			// the player, reports unsafe and does no teleport.
+			if (y < world.getMinHeight() || highest.getType().isAir() || y + 1 <= loc.getY()
+					|| TravelCommands.UNSAFE.contains(highest.getType())
+					|| TravelCommands.UNSAFE.contains(highest.getRelative(0, 1, 0).getType())) {
 				Text.send(sender, cfg.messageUnsafe());
 				return;
 			}

@@ -27,7 +27,7 @@ final class TravelCommands {
     /**
      * Blocks that hurt a player landing on or in them; {@code top} refuses to land there.
      */
-    private static final Set<Material> UNSAFE = Set.of(
+    static final Set<Material> UNSAFE = Set.of(
             Material.LAVA, Material.FIRE, Material.SOUL_FIRE, Material.MAGMA_BLOCK,
             Material.CACTUS, Material.CAMPFIRE, Material.SOUL_CAMPFIRE,
             Material.SWEET_BERRY_BUSH, Material.POWDER_SNOW, Material.WITHER_ROSE
@@ -42,7 +42,7 @@ final class TravelCommands {
      *
      * @return the floor to stand on, or {@code null} when the column above the player holds none
      */
-    private static Block highestUnderCeiling(final Location from) {
+    static Block highestUnderCeiling(final Location from) {
         final World world = from.getWorld();
         // Starting three below the logical height keeps the floor and its two blocks of headroom
         // beneath it. With a height of 128, the first floor tried is 125. The search stops above
