@@ -296,7 +296,7 @@ public record XConfig(
         return new PlayerCommand(
                 true, aliases,
                 "xutilities.command." + name, "xutilities.command." + name + ".others",
-                Message.of("<prefix>Your gamemode is now <highlight><mode></highlight>."),
+                Message.of(ON),
                 Message.of(OTHERS));
     }
 
