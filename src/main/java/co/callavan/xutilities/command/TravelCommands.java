@@ -87,9 +87,8 @@ final class TravelCommands {
                             // The move is refused when no floor was found, when landing would not
                             // raise the player, or when the block or the one landed in is harmful.
                             // A player at y 70.0 whose highest block is at 69 would land at 70, so
-                            // they stay put. The
-                            // motion-blocking height map counts fluids, so a lava surface is found
-                            // and then refused here.
+                            // they stay put. The motion-blocking height map counts fluids, so a
+                            // lava surface is found and then refused here.
                             if (standOn == null
                                     || standOn.getY() + 1 <= at.getY()
                                     || UNSAFE.contains(standOn.getType())
