@@ -123,15 +123,15 @@ final class PlayerCommands {
 
                                     // Both messages use the same resolvers. withPlayer copies them
                                     // before adding the name, so this array is not changed.
-                                    final TagResolver[] view = {
+                                    final TagResolver[] resolvers = {
                                             Placeholders.text("speed", Specs.number(amount)),
                                             Placeholders.text("type",
                                                     flying ? speed.typeFlying() : speed.typeWalking())};
-                                    speed.messageSelf().send(target, view);
+                                    speed.messageSelf().send(target, resolvers);
 
                                     if (invocation.isOther(target)) {
                                         speed.messageOthers().send(invocation.sender(),
-                                                Specs.withPlayer(target, view));
+                                                Specs.withPlayer(target, resolvers));
                                     }
                                 });
                             }));
