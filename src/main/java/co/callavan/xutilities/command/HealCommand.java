@@ -7,6 +7,7 @@ import co.callavan.xutilities.util.Potions;
 import co.callavan.xutilities.util.Schedulers;
 import co.callavan.xutilities.util.Text;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
@@ -29,12 +30,12 @@ public final class HealCommand {
         if (!cfg.spec().enabled()) return;
 
         LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("heal")
-                .executes(ctx -> { self(plugin, Cmd.sender(ctx)); return 1; });
+                .executes(ctx -> { self(plugin, Cmd.sender(ctx)); return Command.SINGLE_SUCCESS; });
 
         // Without others support, /heal <player> is not a branch of the command tree at all.
         if (cfg.spec().hasOthers()) {
             root.then(Commands.argument("target", ArgumentTypes.player())
-                    .executes(ctx -> { others(plugin, ctx); return 1; }));
+                    .executes(ctx -> { others(plugin, ctx); return Command.SINGLE_SUCCESS; }));
         }
 
         registrar.register(root.build(), "Restore health for yourself or another player.", cfg.spec().aliases());

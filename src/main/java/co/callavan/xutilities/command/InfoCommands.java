@@ -4,6 +4,8 @@ import co.callavan.xutilities.XUtilitiesPlugin;
 import co.callavan.xutilities.config.Settings;
 import co.callavan.xutilities.util.Text;
 
+import com.mojang.brigadier.Command;
+
 import io.papermc.paper.command.brigadier.Commands;
 
 import org.bukkit.command.CommandSender;
@@ -27,7 +29,7 @@ public final class InfoCommands {
             // messages and permissions apply.
             String name = info.name();
             registrar.register(Commands.literal(name)
-                    .executes(ctx -> { run(plugin, Cmd.sender(ctx), name); return 1; })
+                    .executes(ctx -> { run(plugin, Cmd.sender(ctx), name); return Command.SINGLE_SUCCESS; })
                     .build(), "Info/link command.", info.aliases());
         }
     }

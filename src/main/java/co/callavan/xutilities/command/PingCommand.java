@@ -4,6 +4,7 @@ import co.callavan.xutilities.XUtilitiesPlugin;
 import co.callavan.xutilities.config.Settings;
 import co.callavan.xutilities.util.Text;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
@@ -27,12 +28,12 @@ public final class PingCommand {
         if (!cfg.spec().enabled()) return;
 
         LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("ping")
-                .executes(ctx -> { self(plugin, Cmd.sender(ctx)); return 1; });
+                .executes(ctx -> { self(plugin, Cmd.sender(ctx)); return Command.SINGLE_SUCCESS; });
 
         // The target branch only exists when others are allowed at registration time.
         if (cfg.spec().hasOthers()) {
             root.then(Commands.argument("target", ArgumentTypes.player())
-                    .executes(ctx -> { others(plugin, ctx); return 1; }));
+                    .executes(ctx -> { others(plugin, ctx); return Command.SINGLE_SUCCESS; }));
         }
 
         registrar.register(root.build(), "Show network latency for yourself or another player.", cfg.spec().aliases());

@@ -5,6 +5,7 @@ import co.callavan.xutilities.config.Settings;
 import co.callavan.xutilities.util.Schedulers;
 import co.callavan.xutilities.util.Text;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
@@ -32,7 +33,7 @@ public final class RepairCommand {
 		final LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("repair")
 				.executes(ctx -> {
 					self(plugin, Cmd.sender(ctx), false);
-					return 1;
+					return Command.SINGLE_SUCCESS;
 				});
 
 		// The "all" literal is attached to root below, and the player argument is added to it only
@@ -40,19 +41,19 @@ public final class RepairCommand {
 		final LiteralArgumentBuilder<CommandSourceStack> all = Commands.literal("all")
 				.executes(ctx -> {
 					self(plugin, Cmd.sender(ctx), true);
-					return 1;
+					return Command.SINGLE_SUCCESS;
 				});
 
 		if (cfg.spec().hasOthers()) {
 			all.then(Commands.argument("target", ArgumentTypes.player())
 					.executes(ctx -> {
 						others(plugin, ctx, true);
-						return 1;
+						return Command.SINGLE_SUCCESS;
 					}));
 			root.then(Commands.argument("target", ArgumentTypes.player())
 					.executes(ctx -> {
 						others(plugin, ctx, false);
-						return 1;
+						return Command.SINGLE_SUCCESS;
 					}));
 		}
 		root.then(all);

@@ -5,6 +5,7 @@ import co.callavan.xutilities.config.Settings;
 import co.callavan.xutilities.util.Schedulers;
 import co.callavan.xutilities.util.Text;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
@@ -36,14 +37,14 @@ public final class SetRotationCommand {
 						FloatArgumentType.floatArg(-90f, 90f))
 				.executes(ctx -> {
 					self(plugin, ctx);
-					return 1;
+					return Command.SINGLE_SUCCESS;
 				});
 		// The optional target hangs off pitch, so a player can only be given after both angles.
 		if (cfg.spec().hasOthers()) {
 			pitch.then(Commands.argument("target", ArgumentTypes.player())
 					.executes(ctx -> {
 						others(plugin, ctx);
-						return 1;
+						return Command.SINGLE_SUCCESS;
 					}));
 		}
 

@@ -6,6 +6,7 @@ import co.callavan.xutilities.util.Schedulers;
 import co.callavan.xutilities.util.SpeedScale;
 import co.callavan.xutilities.util.Text;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
@@ -37,13 +38,13 @@ public final class SpeedCommand {
 						IntegerArgumentType.integer())
 				.executes(ctx -> {
 					self(plugin, ctx);
-					return 1;
+					return Command.SINGLE_SUCCESS;
 				});
 		if (cfg.spec().hasOthers()) {
 			level.then(Commands.argument("target", ArgumentTypes.player())
 					.executes(ctx -> {
 						others(plugin, ctx);
-						return 1;
+						return Command.SINGLE_SUCCESS;
 					}));
 		}
 

@@ -5,6 +5,7 @@ import co.callavan.xutilities.config.Settings;
 import co.callavan.xutilities.util.Schedulers;
 import co.callavan.xutilities.util.Text;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import io.papermc.paper.command.brigadier.CommandSourceStack;
@@ -29,7 +30,7 @@ public final class TopCommand {
 		final LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("top")
 				.executes(ctx -> {
 					run(plugin, Cmd.sender(ctx));
-					return 1;
+					return Command.SINGLE_SUCCESS;
 				});
 		registrar.register(root.build(), "Teleport to the highest block above you.", cfg.spec().aliases());
 	}
