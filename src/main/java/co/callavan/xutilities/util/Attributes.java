@@ -1,7 +1,5 @@
 package co.callavan.xutilities.util;
 
-import java.lang.reflect.Field;
-
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.Player;
@@ -18,10 +16,8 @@ public final class Attributes {
         // turn.
         for (String name : new String[]{"MAX_HEALTH", "GENERIC_MAX_HEALTH"}) {
             try {
-                Field field = Attribute.class.getField(name);
-                Object value = field.get(null);
+                Object value = Attribute.class.getField(name).get(null);
                 if (value instanceof Attribute attribute) return attribute;
-            } catch (NoSuchFieldException ignored) {
             } catch (Throwable ignored) {
             }
         }
